@@ -87,6 +87,7 @@ public class AFKManager {
 
                 // Remove AFK styling
                 plugin.getNameManager().removeAFKStyle(player);
+                plugin.getAfkTasks().restoreGameMode(player);
 
                 // Broadcast if not silent
                 if (!silent && !isSilentMode(player)) {

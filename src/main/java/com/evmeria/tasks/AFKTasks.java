@@ -2,7 +2,9 @@ package com.evmeria.tasks;
 
 import com.evmeria.EvmeRia;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
@@ -27,10 +29,15 @@ public class AFKTasks {
      * Ensures the auto-AFK warning is sent once per idle stretch rather than every second.
      */
     private final Set<UUID> warnedPlayers;
+    /**
+     * The game mode each player had when auto-AFK switched it to spectator.
+     */
+    private final Map<UUID, GameMode> formerGameModes;
 
     public AFKTasks(EvmeRia plugin) {
         this.plugin = plugin;
         this.warnedPlayers = new HashSet<>();
+        this.formerGameModes = new HashMap<>();
     }
 
     /**
@@ -50,6 +57,7 @@ public class AFKTasks {
         Bukkit.getScheduler().cancelTask(timerTaskId);
         Bukkit.getScheduler().cancelTask(kickTaskId);
         warnedPlayers.clear();
+        Bukkit.getOnlinePlayers().forEach(this::restoreGameMode);
     }
 
     /**
@@ -97,7 +105,7 @@ public class AFKTasks {
                     
                     // Apply spectator mode if enabled
                     if (plugin.getConfigManager().isSpectatorMode()) {
-                        // The game mode is not restored anywhere in this class.
+                        formerGameModes.put(player.getUniqueId(), player.getGameMode());
                         player.setGameMode(GameMode.SPECTATOR);
                     }
                 }
@@ -177,5 +185,16 @@ public class AFKTasks {
      */
     public void clearWarning(Player player) {
         warnedPlayers.remove(player.getUniqueId());
+    }
+
+    /**
+     * Give back the game mode that auto-AFK took, if it took one
+     * @param player The player
+     */
+    public void restoreGameMode(Player player) {
+        GameMode former = formerGameModes.remove(player.getUniqueId());
+        if (former != null) {
+            player.setGameMode(former);
+        }
     }
 }
