@@ -238,8 +238,8 @@ public class AFKManager {
         long elapsed = System.currentTimeMillis() - lastToggleTime;
         long remaining = cooldown - elapsed;
 
-        // Truncates toward zero. 2,500 ms left reports 2, and anything under 1,000 ms reports 0.
-        return remaining > 0 ? (int) (remaining / 1000) : 0;
+        // Rounds up, so a refused toggle never reports 0. 2,500 ms left reports 3.
+        return remaining > 0 ? (int) ((remaining + 999) / 1000) : 0;
     }
 
     /**
