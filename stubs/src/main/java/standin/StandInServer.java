@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -168,7 +169,7 @@ public class StandInServer {
             case "interact" -> call(new PlayerInteractEvent(online(words[1])));
             case "damage" -> {
                 Player player = online(words[1]);
-                Entity attacker = words.length < 4 ? null : server.getPlayer(words[3]) != null ? server.getPlayer(words[3]) : new Entity();
+                Entity attacker = words.length < 4 ? null : Objects.requireNonNullElseGet(server.getPlayer(words[3]), Entity::new);
                 if (!call(attacker == null ? new EntityDamageEvent(player) : new EntityDamageByEntityEvent(attacker, player)).isCancelled()) {
                     player.damage(Double.parseDouble(words[2]));
                 }

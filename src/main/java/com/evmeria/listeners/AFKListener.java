@@ -64,10 +64,13 @@ public class AFKListener implements Listener {
      */
     @EventHandler
     public void onDamage(EntityDamageEvent event) {
-        if (!(event.getEntity() instanceof Player) || !plugin.getAfkManager().isAFK((Player) event.getEntity())) {
+        if (!(event.getEntity() instanceof Player)) {
             return;
         }
         Player player = (Player) event.getEntity();
+        if (!plugin.getAfkManager().isAFK(player)) {
+            return;
+        }
         ConfigManager config = plugin.getConfigManager();
         
         if (event instanceof EntityDamageByEntityEvent && config.isDisableInCombat()) {
