@@ -100,9 +100,11 @@ public class NameManager {
         // Add to AFK team for scoreboard styling
         afkTeam.addEntry(player.getName());
 
-        // If hide-from-tab is enabled, reset the player list name
+        // If hide-from-tab is enabled, take the player off every online player's tab list
         if (plugin.getConfigManager().isHideFromTab()) {
-            player.setPlayerListName(null);
+            for (Player viewer : Bukkit.getOnlinePlayers()) {
+                viewer.unlistPlayer(player);
+            }
         }
     }
 
@@ -128,6 +130,11 @@ public class NameManager {
 
         // Remove from AFK team
         afkTeam.removeEntry(player.getName());
+
+        // Put the player back on the tab lists that hide-from-tab took them off
+        for (Player viewer : Bukkit.getOnlinePlayers()) {
+            viewer.listPlayer(player);
+        }
     }
 
     /**

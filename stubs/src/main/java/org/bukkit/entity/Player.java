@@ -5,10 +5,11 @@ package org.bukkit.entity;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
 import org.bukkit.GameMode;
 import org.bukkit.Server;
@@ -24,6 +25,7 @@ public class Player extends Entity implements CommandSender {
     private boolean op;
     private Component displayName;
     private Component playerListName;
+    private final Set<String> unlisted = new TreeSet<>();
     private GameMode gameMode = GameMode.SURVIVAL;
     private double x;
     private double y = 64;
@@ -101,13 +103,18 @@ public class Player extends Entity implements CommandSender {
         return playerListName;
     }
 
-    /** null resets the list name to the player's name. */
     public void playerListName(Component playerListName) {
-        this.playerListName = playerListName == null ? Component.text(name) : playerListName;
+        this.playerListName = playerListName;
     }
 
-    public void setPlayerListName(String playerListName) {
-        playerListName(playerListName == null ? null : LegacyComponentSerializer.legacySection().deserialize(playerListName));
+    /** Puts the other player back on this player's tab list; false if they were on it. */
+    public boolean listPlayer(Player other) {
+        return unlisted.remove(other.getName());
+    }
+
+    /** Takes the other player off this player's tab list; false if they were off it. */
+    public boolean unlistPlayer(Player other) {
+        return unlisted.add(other.getName());
     }
 
     public GameMode getGameMode() {
@@ -133,6 +140,6 @@ public class Player extends Entity implements CommandSender {
         Team team = server.getScoreboardManager().getMainScoreboard().getEntryTeam(name);
         return name + " display=" + Server.visible(displayName) + " list=" + Server.visible(playerListName)
                 + " mode=" + gameMode + " team=" + (team == null ? "none" : team.getName() + "(" + team.color() + ")")
-                + " pos=" + x + " " + y + " " + z + " health=" + health;
+                + " pos=" + x + " " + y + " " + z + " health=" + health + " unlisted=" + unlisted;
     }
 }
