@@ -7,7 +7,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
-import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.serializer.legacy.LegacyComponentSerializer;
 
@@ -68,14 +67,10 @@ public class NameManager {
 
         // Apply new name
         String prefix = plugin.getConfigManager().getAfkPrefix();
-        String color = plugin.getConfigManager().getAfkColor();
         boolean prefixEnabled = plugin.getConfigManager().isPrefixEnabled();
 
         // Parse prefix color
         Component afkPrefix = LegacyComponentSerializer.legacyAmpersand().deserialize(prefix);
-
-        // Parse color
-        Component colorComponent = LegacyComponentSerializer.legacyAmpersand().deserialize(color);
 
         // Build the new display name
         Component originalName = player.displayName();
@@ -189,7 +184,6 @@ public class NameManager {
             return;
         }
 
-        String messageKey = goingAFK ? "broadcastAfkMessage" : "broadcastReturnMessage";
         String message = goingAFK ? plugin.getConfigManager().getBroadcastAfkMessage() : plugin.getConfigManager().getBroadcastReturnMessage();
 
         // Replace placeholder
